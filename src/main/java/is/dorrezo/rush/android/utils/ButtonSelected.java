@@ -1,0 +1,9 @@
+package is.dorrezo.rush.android.utils;
+
+/**
+ * BLACK and WHITE are its only values.
+ */
+public enum ButtonSelected {     
+    BLACK,
+    WHITE
+}

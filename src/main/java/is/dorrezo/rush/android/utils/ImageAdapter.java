@@ -31,7 +31,7 @@ public class ImageAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mUrls.length;
+        return mUrls == null ? 0 : mUrls.length;
     }
 
     @Override

@@ -31,8 +31,6 @@ public class Publish extends DorrezoActivity {
 
     private static final String PUBLISH_URL = "http://www.poster-campaign.example/publish-poster/";
 
-    private ProgressDialog mProgressDialog;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -75,6 +73,8 @@ public class Publish extends DorrezoActivity {
     }
 
     private class PublishPoster extends AsyncTask<Void, Void, Boolean> {
+
+        private ProgressDialog mProgressDialog;
 
         @Override
         protected void onPreExecute() {

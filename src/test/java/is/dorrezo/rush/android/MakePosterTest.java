@@ -157,8 +157,8 @@ public class MakePosterTest extends AppTestBase {
         int sliderTop = headerHeight + ((RelativeLayout.LayoutParams) slider.getLayoutParams()).topMargin;
         assertTrue(sliderTop > headerHeight + 150);
 
-        Intent review = click(moveText, R.id.btn_black_text);
-        review = click(moveText, R.id.navbtn_right);
+        click(moveText, R.id.btn_black_text);
+        Intent review = click(moveText, R.id.navbtn_right);
         assertEquals(ReviewImage.class.getName(), review.getComponent().getClassName());
         assertEquals("1", review.getStringExtra("imageId"));
         assertEquals("HELLO", review.getStringExtra("userSlogan"));

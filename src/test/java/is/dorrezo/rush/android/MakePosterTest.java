@@ -154,8 +154,9 @@ public class MakePosterTest extends AppTestBase {
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, headerHeight + 10, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 30, headerHeight + 210, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 30, headerHeight + 210, 0));
+        // The slider follows the finger: 200 pixels down from where it lay.
         int sliderTop = headerHeight + ((RelativeLayout.LayoutParams) slider.getLayoutParams()).topMargin;
-        assertTrue(sliderTop > headerHeight + 150);
+        assertEquals(headerHeight + 200, sliderTop);
 
         click(moveText, R.id.btn_black_text);
         Intent review = click(moveText, R.id.navbtn_right);

@@ -80,12 +80,12 @@ public class LayoutMoveListener implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                newTopMargin = Y - mHeaderHeight;
+                newTopMargin = Y;
                 newLeftMargin = X;
                 
                 // Keep the view vertically below the header and horizontally at least a third on screen
                 lParams.topMargin = Math.max(
-                        Math.min(newTopMargin - yOffset + cHeight / 2, mScreenHeight - mHeaderHeight - cHeight), 0);
+                        Math.min(newTopMargin - yOffset, mScreenHeight - mHeaderHeight - cHeight), 0);
                 // The view may leave the screen by up to two thirds of its width on the left, and
                 // its left edge may go no further right than one third of its width before the
                 // screen edge.

@@ -54,6 +54,7 @@ public class FileHandlerTest extends AppTestBase {
         assertNull(FileHandler.readImageFromExternalStorage(app, "a.png"));
         FileHandler.writeImageToExternalStorage(app, red(), "c.png", 100, false);
         FileHandler.deleteImageFromExternalStorage(app, "a.png");
+        assertNull(FileHandler.getOutputMediaFileUri(FileHandler.MEDIA_TYPE_IMAGE));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         assertFalse(FileHandler.imageExists(app, "c.png"));

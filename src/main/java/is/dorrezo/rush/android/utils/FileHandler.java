@@ -274,9 +274,10 @@ public class FileHandler {
      *        to when the activity completes. 
      */
     public static Uri getOutputMediaFileUri(int type){
-        // Uri.fromFile throws if getOutputMediaFile returns null, which happens when storage is
-        // unmounted, the directory cannot be created, or the type is neither image nor video.
-        return Uri.fromFile(getOutputMediaFile(type));
+        // No file (storage unmounted, the directory cannot be created, or the type is neither
+        // image nor video) gives no Uri.
+        File mediaFile = getOutputMediaFile(type);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     /**

@@ -11,6 +11,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -87,10 +88,11 @@ public class BitmapUtils {
             // Keep increasing the sample size until the decoded bitmap fits in MAX_BYTES
             int currentWidth = origWidth;
             int currentHeight = origHeight;
-            // Example: 3264 by 2448 needs sampleSize 7, giving 466 by 349 times 4, about 650 KB. A
+            // The sample size doubles, as the decoder rounds it down to a power of two. Example:
+            // 3264 by 2448 needs sampleSize 8, giving 408 by 306 times 4, about 500 KB. A
             // failed dimension read of 0 by 0 skips the loop and keeps sampleSize 1.
             while(currentWidth*currentHeight*4 > MAX_BYTES) {
-                sampleSize++;
+                sampleSize *= 2;
                 currentHeight = origHeight / sampleSize;
                 currentWidth = origWidth / sampleSize;
             }     
@@ -98,8 +100,6 @@ public class BitmapUtils {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            // The decoder may round inSampleSize to a power of two, so the real bitmap can differ
-            // from the size estimated above.
             options.inSampleSize = sampleSize;
             
             scaledBitmap = decodeBitmap(context, imageUri, options);
@@ -110,14 +110,20 @@ public class BitmapUtils {
     
     public static Bitmap decodeBitmap(Context context, Uri photoUri, BitmapFactory.Options options) {
         Bitmap bitmapToReturn = null;
+        InputStream is = null;
         try {
-            InputStream is = context.getContentResolver().openInputStream(photoUri);
+            is = context.getContentResolver().openInputStream(photoUri);
             // Returns null if the stream cannot be opened or decoded; the exception is only
             // printed.
             bitmapToReturn = BitmapFactory.decodeStream(is, null, options);
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return bitmapToReturn;
     }

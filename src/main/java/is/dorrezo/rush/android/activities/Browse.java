@@ -100,8 +100,8 @@ public class Browse extends ListActivity {
 
         JSONObject jsonObject = null;
         try {
-            JSONTokener foo = new JSONTokener(result);
-            jsonObject = (JSONObject) foo.nextValue();
+            JSONTokener tokener = new JSONTokener(result);
+            jsonObject = (JSONObject) tokener.nextValue();
         } catch (Exception e) {
             e.printStackTrace();
         }

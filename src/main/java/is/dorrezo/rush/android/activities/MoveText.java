@@ -297,7 +297,6 @@ public class MoveText extends DorrezoActivity {
      * @return The loaded bitmap.
      */
     private Bitmap loadImage() {
-        Bitmap imageVariableThingyBob = FileHandler.readImageFromExternalStorage(this, mImageName + ".png");
-        return imageVariableThingyBob;
+        return FileHandler.readImageFromExternalStorage(this, mImageName + ".png");
     }
 }

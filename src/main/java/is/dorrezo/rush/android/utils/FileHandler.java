@@ -339,7 +339,7 @@ public class FileHandler {
      *  @return BitMap from Uri giving the highest quality bitmap possible
      */
     public static Bitmap readBitmapFromUri(Uri uri) {
-        return readBitmapFormUri(uri, 100);
+        return readBitmapFromUri(uri, 100);
     }
 
     /**
@@ -349,7 +349,7 @@ public class FileHandler {
      * @param resolution of the bitmap to be returned
      * @return BitMap from Uri
      */
-    public static Bitmap readBitmapFormUri(Uri uri, int resolution){
+    public static Bitmap readBitmapFromUri(Uri uri, int resolution){
         
         Bitmap image = null;
         /* First we check if we have access to the external storage. */
@@ -390,7 +390,7 @@ public class FileHandler {
             Log.e("FileHandler_readBitmapFromFile", "file not found exception: " + e.toString());
             e.printStackTrace();
         } catch (IOException e) {
-            Log.e("FileHandlerreadBitmapFromFile", "IO exception: " + e.toString());
+            Log.e("FileHandler_readBitmapFromFile", "IO exception: " + e.toString());
             e.printStackTrace();
         }
 

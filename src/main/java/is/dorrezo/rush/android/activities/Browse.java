@@ -134,7 +134,7 @@ public class Browse extends ListActivity {
             try {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObj = jsonArray.getJSONObject(i);
-                    inspiredUrls[i] = jsonObj.getString("image").toString();
+                    inspiredUrls[i] = jsonObj.getString("image");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

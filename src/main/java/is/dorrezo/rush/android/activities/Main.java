@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageButton;
 
 import is.dorrezo.rush.android.R;
 import is.dorrezo.rush.android.utils.DorrezoActivity;
@@ -35,8 +34,8 @@ public class Main extends DorrezoActivity {
      * Initialize the bottom navigational buttons
      */
     protected void initButtons() {
-        ((ImageButton) findViewById(R.id.navbtn_left)).setVisibility(View.GONE);
-        ((ImageButton) findViewById(R.id.navbtn_right)).setVisibility(View.GONE);
+        findViewById(R.id.navbtn_left).setVisibility(View.GONE);
+        findViewById(R.id.navbtn_right).setVisibility(View.GONE);
     }
 
     public void mainButton(View view) {

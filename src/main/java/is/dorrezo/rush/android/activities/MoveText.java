@@ -102,8 +102,6 @@ public class MoveText extends DorrezoActivity {
         createUserSloganImage();
         Intent reviewImageIntent = new Intent(this, ReviewImage.class);
         reviewImageIntent.putExtra("imageId", mImageName);
-        // Re-reading the extra after it was sent has no effect on the outgoing intent.
-        mImageName = getIntent().getStringExtra("imageId");
         String userSlogan = getIntent().getStringExtra("userSlogan");
         reviewImageIntent.putExtra("userSlogan", userSlogan);
         startActivity(reviewImageIntent);
@@ -127,7 +125,7 @@ public class MoveText extends DorrezoActivity {
         mUserPhotoView = (ImageView) findViewById(R.id.user_photo);
         mSlidingLayout = (RelativeLayout) findViewById(R.id.slider);
         // Dragging the slider is bounded by the header layout passed to the listener.
-        mSlidingLayout.setOnTouchListener(new LayoutMoveListener((RelativeLayout) findViewById(R.id.layout_header)));
+        mSlidingLayout.setOnTouchListener(new LayoutMoveListener(findViewById(R.id.layout_header)));
         mSlidingText = (TextView) findViewById(R.id.sliding_text);
         mUserSlogan = getIntent().getStringExtra("userSlogan");
         mUserPhotoView.setImageBitmap(mUserImage);

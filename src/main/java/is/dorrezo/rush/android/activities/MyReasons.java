@@ -19,7 +19,6 @@ import is.dorrezo.rush.android.utils.DorrezoUtils;
 public class MyReasons extends DorrezoActivity {
 
     private EditText mReasonsEditText;
-    private String imageName;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -34,7 +33,7 @@ public class MyReasons extends DorrezoActivity {
 
     /**
      * Passes the reasons along and forwards the image id and slogan from this screen's intent
-     * unchanged; "imageId" is put twice with the same value.
+     * unchanged.
      */
     public void next(View view) {
         Intent userInfoIntent = new Intent(this, UserInfo.class);
@@ -43,9 +42,7 @@ public class MyReasons extends DorrezoActivity {
         String imageId = getIntent().getStringExtra("imageId");
         userInfoIntent.putExtra("imageId", imageId);
         String userSlogan = getIntent().getStringExtra("userSlogan");
-        imageName = getIntent().getStringExtra("imageId");
         userInfoIntent.putExtra("userSlogan", userSlogan);
-        userInfoIntent.putExtra("imageId", imageName);
         startActivity(userInfoIntent);
     }
 

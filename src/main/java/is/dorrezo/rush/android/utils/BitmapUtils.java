@@ -72,13 +72,6 @@ public class BitmapUtils {
             // by 640.
             final int MAX_BYTES = 1638400;
             
-            WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            Display display = windowManager.getDefaultDisplay();
-            int statusBarHeight = getStatusBarHeight(context);
-            // requiredWidth and requiredHeight are computed but do not affect the sample size.
-            int requiredWidth = display.getWidth();
-            int requiredHeight = display.getHeight() - statusBarHeight;
-            
             // Get Image dimension
             Map<String, Integer> imageDimensions = getBitmapDimensions(context, imageUri);
             int origWidth = imageDimensions.get("width");

@@ -218,11 +218,8 @@ public class FileHandler {
 		/* Last we add the file name. */
 		File imageSaveLocation = new File(imageDir, imageName);
 		
-		
-		File file = imageSaveLocation;
-		
 		/* Return false if the image does not exist. */
-		if(!file.exists())
+		if(!imageSaveLocation.exists())
 		{
 			Log.d(TAG, "Image does NOT exist");
 			return exists;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -139,8 +140,8 @@ public class MoveText extends DorrezoActivity {
         int fontSize = RushUtils.getFontSize(this, mUserSlogan
                 .length());
         mSlidingText.setTextSize(fontSize);
-        mSlidingText.setTextColor(mCurrentButton == ButtonSelected.WHITE ? 0xFFFFFFFF
-                : 0xFF000000);
+        mSlidingText.setTextColor(mCurrentButton == ButtonSelected.WHITE ? Color.WHITE
+                : Color.BLACK);
         mSlidingText.setTypeface(DorrezoUtils.getFont(this,
                 "DINHandCondensedLight-Condensed.ttf"));
     }
@@ -180,7 +181,7 @@ public class MoveText extends DorrezoActivity {
                 if (mCurrentButton != ButtonSelected.BLACK) {
                     mButtonSelectedView.startAnimation(mWhiteToBlackAnimation);
                     mCurrentButton = ButtonSelected.BLACK;
-                    mSlidingText.setTextColor(0xFF000000);
+                    mSlidingText.setTextColor(Color.BLACK);
                     initSlider();
                 }
             }
@@ -191,7 +192,7 @@ public class MoveText extends DorrezoActivity {
                 if (mCurrentButton != ButtonSelected.WHITE) {
                     mButtonSelectedView.startAnimation(mBlackToWhiteAnimation);
                     mCurrentButton = ButtonSelected.WHITE;
-                    mSlidingText.setTextColor(0xFFFFFFFF);
+                    mSlidingText.setTextColor(Color.WHITE);
                     initSlider();
                 }
             }
@@ -252,8 +253,8 @@ public class MoveText extends DorrezoActivity {
         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         textPaint
-                .setColor(mCurrentButton == ButtonSelected.WHITE ? 0xFFFFFFFF
-                        : 0xFF000000);
+                .setColor(mCurrentButton == ButtonSelected.WHITE ? Color.WHITE
+                        : Color.BLACK);
         textPaint.setStyle(Paint.Style.FILL);
 
         float fontSize = mSlidingText.getTextSize();

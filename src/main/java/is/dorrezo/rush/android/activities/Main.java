@@ -55,8 +55,8 @@ public class Main extends DorrezoActivity {
                 startActivity(i);
                 break;
             case R.id.main_btn_browse:
-                // No break: falls into default, which only breaks, so the effect is the same.
                 startActivity(new Intent(this, Browse.class));
+                break;
             default:
                 break;
         }
